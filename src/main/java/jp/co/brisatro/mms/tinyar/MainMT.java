@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 import com.jme3.app.SimpleApplication;
 import com.jme3.asset.AssetNotFoundException;
 import com.jme3.asset.DesktopAssetManager;
+import com.jme3.asset.plugins.FileLocator;
 import com.jme3.font.BitmapText;
 import com.jme3.input.MouseInput;
 import com.jme3.input.TouchInput;
@@ -19,7 +20,9 @@ import com.jme3.math.ColorRGBA;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Node;
-import com.jme3.system.JmeSystem;
+import com.jme3.system.android.JmeAndroidSystem;
+import com.jme3.texture.plugins.AndroidImageLoader;
+import com.jme3.texture.plugins.AndroidTGALoader;
 import com.jme3.util.BufferUtils;
 import com.jme3.util.TempVars;
 
@@ -102,7 +105,7 @@ public class MainMT extends SimpleApplication {
 		// calculate rotation in world space
 		TempVars vars = TempVars.get();
 		try {
-			MainActivity m = (MainActivity) JmeSystem.getActivity();
+			MainActivity m = (MainActivity) JmeAndroidSystem.getActivity();
 
 			// prepare scale
 			modelRoot.setLocalScale(zoomScale);
@@ -217,7 +220,7 @@ public class MainMT extends SimpleApplication {
 		Runtime.getRuntime().gc();
 		Runtime.getRuntime().runFinalization();
 
-		final MainActivity activity = ((MainActivity) JmeSystem.getActivity());
+		final MainActivity activity = ((MainActivity) JmeAndroidSystem.getActivity());
 
 		// The progress dialog must be shown on the UI thread. Loading then runs on its own thread
 		// so the UI is not blocked.
@@ -366,7 +369,7 @@ public class MainMT extends SimpleApplication {
 	}
 
 	public void setPlaying(boolean value) {
-		MainActivity activity = (MainActivity) JmeSystem.getActivity();
+		MainActivity activity = (MainActivity) JmeAndroidSystem.getActivity();
 
 		if (physicsControl != null) {
 			physicsControl.a();
@@ -409,7 +412,7 @@ public class MainMT extends SimpleApplication {
 		if (model == null) {
 			shadowRotation.loadIdentity();
 		} else {
-			MainActivity activity = (MainActivity) JmeSystem.getActivity();
+			MainActivity activity = (MainActivity) JmeAndroidSystem.getActivity();
 
 			TempVars vars = TempVars.get();
 			try {
@@ -478,7 +481,7 @@ public class MainMT extends SimpleApplication {
 			motion = null;
 		}
 
-		final MainActivity activity = ((MainActivity) JmeSystem.getActivity());
+		final MainActivity activity = ((MainActivity) JmeAndroidSystem.getActivity());
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -601,7 +604,7 @@ public class MainMT extends SimpleApplication {
 	void updateOrientation(float tpf) {
 		// get new orientation
 
-		MainActivity activity = (MainActivity) JmeSystem.getActivity();
+		MainActivity activity = (MainActivity) JmeAndroidSystem.getActivity();
 
 		if (initialRotation == null && activity.sensorsEnabled && activity.touchEnabled) {
 			calibrateOrientation();
@@ -780,7 +783,7 @@ public class MainMT extends SimpleApplication {
 	ActionListener tapListener = new ActionListener() {
 		public void onAction(String name, boolean isPressed, float tpf) {
 
-			MainActivity activity = ((MainActivity) JmeSystem.getActivity());
+			MainActivity activity = ((MainActivity) JmeAndroidSystem.getActivity());
 
 			// Press sets the flag and a scale event clears it. Release toggles play only if no
 			// pinch came between press and release. When autoPlay is on, the simulation runs
@@ -817,7 +820,7 @@ public class MainMT extends SimpleApplication {
 
 		// With autoPlay off, the music position drives the simulation.
 		if (!autoPlay) {
-			MainActivity activity = ((MainActivity) JmeSystem.getActivity());
+			MainActivity activity = ((MainActivity) JmeAndroidSystem.getActivity());
 
 			int pos = activity.getMusicPosition();
 			if (pos >= 0 && activity.isMusicPlaying()) {
