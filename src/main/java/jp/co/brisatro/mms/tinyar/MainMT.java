@@ -504,7 +504,7 @@ public class MainMT extends SimpleApplication {
 								activity.showError("Error", activity.getString(R.string.outOfMemory),
 										null);
 								motionPath = null;
-								modelIndex = -1;
+								motionIndex = -1;
 								return;
 							} catch (projectkyoto.a.a.d_2 e) {
 								loading = false;
@@ -512,7 +512,7 @@ public class MainMT extends SimpleApplication {
 								activity.showError("Error", activity.getString(R.string.illegalMotionFile),
 										null);
 								motionPath = null;
-								modelIndex = -1;
+								motionIndex = -1;
 								return;
 							} catch (Exception e) {
 								activity.progressDialog.dismiss();
@@ -829,6 +829,7 @@ public class MainMT extends SimpleApplication {
 				final int SKIP_THRESHHOLD = 10;
 
 				if (diff > SKIP_THRESHHOLD) {
+					simulation.a(targetFrame);
 				}
 			} else if (simulation.h() - 1 <= simulation.f()) {
 				physicsControl.a();

@@ -34,7 +34,7 @@ public class VmdSelectDialog extends AlertDialog.Builder
         {
             items = englishItems;
         }
-        selectedIndex = mt.modelIndex;
+        selectedIndex = mt.motionIndex;
         
         setTitle( activity.getString(R.string.VMD_motion_select) );
         setSingleChoiceItems( items, selectedIndex, new DialogInterface.OnClickListener()

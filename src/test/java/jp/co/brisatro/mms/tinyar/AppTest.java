@@ -3,9 +3,19 @@ package jp.co.brisatro.mms.tinyar;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -58,12 +69,47 @@ public abstract class AppTest {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
+	void tap() {
+		View view = activity.getContext().getView();
+		view.dispatchTouchEvent(StartTest.touch(MotionEvent.ACTION_DOWN, 10, 10));
+		view.dispatchTouchEvent(StartTest.touch(MotionEvent.ACTION_UP, 10, 10));
+		run(50);
+	}
+
+	/** Picks the dialog's entry from the menu's item and presses OK. */
+	void choose(int menuItem, int entry) {
+		shadowOf(activity).clickMenuItem(menuItem);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(entry);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run(0);
+	}
+
+	/** Chooses the dialog's file entry and answers its picker with the file. */
+	void pick(int menuItem, int entry, File file) {
+		choose(menuItem, entry);
+		shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	File file(String name, byte[] content) throws IOException {
+		File file = new File(activity.getCacheDir(), name);
+		Files.write(file.toPath(), content);
+		return file;
+	}
+
+	File asset(String path) throws IOException {
+		try (InputStream in = activity.getAssets().open(path)) {
+			return file(new File(path).getName(), in.readAllBytes());
+		}
+	}
+
 	/** Whether a shown dialog's text holds the string. */
 	boolean dialogShows(int string) {
 		String text = activity.getString(string);
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof android.app.AlertDialog && dialog.isShowing()
-					&& String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage()).contains(text))
+			if (dialog instanceof AlertDialog && dialog.isShowing()
+					&& String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains(text))
 				return true;
 		return false;
 	}
