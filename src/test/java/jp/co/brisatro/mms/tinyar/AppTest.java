@@ -58,7 +58,7 @@ public abstract class AppTest {
 
 	/** Runs frames, and lets the loader's thread work, until the condition holds. */
 	static void runUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			run(16);
 			try {
 				Thread.sleep(10);

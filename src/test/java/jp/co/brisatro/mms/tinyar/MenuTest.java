@@ -36,8 +36,9 @@ public class MenuTest extends AppTest {
 	public void builtInModelReplacesModelZeroAndShowsTheAdScreen() {
 		g before = mt.model;
 		choose(0, 1);
-		assertEquals(InterstitialAdActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent ad = shadowOf(activity).getNextStartedActivity();
+		assertEquals(InterstitialAdActivity.class.getName(), ad.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(InterstitialAdActivity.class, ad).setup().get().isFinishing());
 		runUntil(() -> loaded("兵士"));
 		assertTrue(mt.headingNode.hasChild(mt.model));
 		assertFalse(mt.headingNode.hasChild(before));

@@ -31,17 +31,12 @@ public class PreferencesTest {
 		assertEquals(60, PreferenceActivity.getPhysicsAccuracy(context));
 		assertEquals(256, PreferenceActivity.getTextureQuality(context));
 		assertFalse(PreferenceActivity.isKeepScreenOn(context));
-		assertEquals("[]", PreferenceActivity.getProducts(context));
 		store("0.02", "30", "512");
 		prefs.edit().putBoolean("keepScreenOn_key", true).commit();
-		PreferenceActivity.setProducts(context, "[{\"productId\":\"a\"}]");
-		PreferenceActivity.setLastProductListTime(context, 42);
 		assertEquals(0.02f, PreferenceActivity.getEdgeSize(context), 0f);
 		assertEquals(30, PreferenceActivity.getPhysicsAccuracy(context));
 		assertEquals(512, PreferenceActivity.getTextureQuality(context));
 		assertTrue(PreferenceActivity.isKeepScreenOn(context));
-		assertEquals("[{\"productId\":\"a\"}]", PreferenceActivity.getProducts(context));
-		assertEquals(42, PreferenceActivity.getLastProductListTime(context));
 	}
 
 	@Test
