@@ -53,7 +53,8 @@ public class g extends Node {
     /** Moves each vertex with its two bones, by its weight, from the bind pose to the current pose. */
     public void d() {
         Matrix4f[] offsets = skeleton.computeSkinningMatrices();
-        Mesh mesh = ((Geometry) getChild(0)).getMesh();
+        Geometry geometry = (Geometry) getChild(0);
+        Mesh mesh = geometry.getMesh();
         FloatBuffer positions = mesh.getFloatBuffer(VertexBuffer.Type.Position);
         Vector3f bind = new Vector3f(), first = new Vector3f(), second = new Vector3f();
         for (int v = 0; v < vertexWeights.length; v++) {
@@ -64,8 +65,7 @@ public class g extends Node {
             positions.put(v * 3, first.x).put(v * 3 + 1, first.y).put(v * 3 + 2, first.z);
         }
         mesh.getBuffer(VertexBuffer.Type.Position).setUpdateNeeded();
-        mesh.updateBound();
-        ((Geometry) getChild(0)).updateModelBound();
+        geometry.updateModelBound(); // the mesh's bound, then the node's
     }
 
     /** A clone (the asset cache hands out clones) gets its own skeleton and mesh. */
