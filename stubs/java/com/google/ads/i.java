@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad service's interstitial ad (the ad service is not rebuilt): there is no network
- * and no ad, so a request is answered on the main thread, as the service answers, with
- * NETWORK_ERROR through the listener.
+ * and no ad, so a request is answered on the main thread a moment later, as the service answers
+ * over the network, with NETWORK_ERROR through the listener.
  */
 package com.google.ads;
 
@@ -21,10 +21,10 @@ public class i implements a_2 {
     }
 
     public void a(d_2 request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (listener != null)
                 listener.a(this, e_2.NETWORK_ERROR);
-        });
+        }, 100);
     }
 
     /** Shows a received ad: none is ever received here. */

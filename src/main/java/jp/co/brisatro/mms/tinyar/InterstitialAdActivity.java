@@ -12,8 +12,7 @@ import com.google.ads.i;
 import java.util.logging.Logger;
 
 /**
- * Shows no content of its own: finish() runs at the end of onCreate and again from two listener
- * callbacks.
+ * Shows no content of its own: finish() runs when the ad fails to load, is closed or is left.
  */
 public class InterstitialAdActivity extends Activity {
 
@@ -49,6 +48,7 @@ public class InterstitialAdActivity extends Activity {
 			@Override
 			public void a(a_2 ad, e_2 error) {
 				logger.info("InterstitialAd receive ad failed.");
+				finish();
 			}
 
 			@Override
@@ -66,7 +66,5 @@ public class InterstitialAdActivity extends Activity {
 			}
 	    });
 	    interstitialAd.a(adRequest);
-
-	    finish();
 	}
 }

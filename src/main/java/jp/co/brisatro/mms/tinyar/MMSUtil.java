@@ -47,7 +47,10 @@ public class MMSUtil {
      */
     public static boolean isUpdateAvailable(Context context) throws JSONException {
         //mms本体のアップデートがあるかどうか調べる
-        JSONArray arr = new JSONArray(fetchVersionInfo(context));
+        String versionInfo = fetchVersionInfo(context);
+        if (versionInfo == null)
+            throw new JSONException("no version info");
+        JSONArray arr = new JSONArray(versionInfo);
         // If this lookup gives -1, any listed serialNo of 0 or more reports an update.
         int ver = getVersionCode(context,"jp.co.brisatro.mms.tinyar");
         boolean matched = false;

@@ -523,6 +523,13 @@ public class MainMT extends SimpleApplication {
 							}
 						}
 
+						// Without a model the motion is kept for the next one.
+						if (model == null) {
+							loading = false;
+							activity.progressDialog.dismiss();
+							return;
+						}
+
 						physicsControl = new h(executor, model, motion, mmdEngine);
 
 						// enqueue

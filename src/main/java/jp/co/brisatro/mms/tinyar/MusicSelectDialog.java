@@ -30,7 +30,7 @@ public class MusicSelectDialog extends AlertDialog.Builder
         {
             items = englishItems;
         }
-        selectedIndex = mt.modelIndex;
+        selectedIndex = activity.musicPlayer == null ? 0 : activity.musicUri == null ? 1 : items.length - 1;
         
         setTitle( activity.getString(R.string.selectMusic) );
         setSingleChoiceItems( items, selectedIndex, new DialogInterface.OnClickListener()

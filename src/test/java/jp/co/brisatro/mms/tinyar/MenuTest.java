@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.ListPreference;
@@ -18,6 +19,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import projectkyoto.jme3.mmd.c.h;
 import projectkyoto.jme3.mmd.g;
@@ -38,10 +40,18 @@ public class MenuTest extends AppTest {
 		choose(0, 1);
 		Intent ad = shadowOf(activity).getNextStartedActivity();
 		assertEquals(InterstitialAdActivity.class.getName(), ad.getComponent().getClassName());
-		assertTrue(Robolectric.buildActivity(InterstitialAdActivity.class, ad).setup().get().isFinishing());
+		InterstitialAdActivity adScreen = Robolectric.buildActivity(InterstitialAdActivity.class, ad).setup().get();
+		assertFalse(adScreen.isFinishing());
+		run(200);
+		assertTrue(adScreen.isFinishing());
 		runUntil(() -> loaded("兵士"));
 		assertTrue(mt.headingNode.hasChild(mt.model));
 		assertFalse(mt.headingNode.hasChild(before));
+
+		h control = mt.physicsControl; // the motion dialog's Yes, untouched, keeps motion 0
+		shadowOf(activity).clickMenuItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runUntil(() -> reloaded(control));
 	}
 
 	@Test
@@ -60,6 +70,8 @@ public class MenuTest extends AppTest {
 		pick(0, 2, file("bad.pmd", new byte[400]));
 		runUntil(() -> dialogShows(R.string.illegalFormat));
 		assertNull(mt.model);
+		choose(1, 0);
+		runUntil(() -> !mt.loading);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package jp.co.brisatro.mms.tinyar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -111,5 +113,8 @@ public class PublicCallsTest {
 		assertTrue(updateAvailable(entry + (installed + 1) + "}]"));
 		assertFalse(updateAvailable(entry + installed + "}]"));
 		assertFalse(updateAvailable("[{packageName: 'other', serialNo: 9}]"));
+		Files.delete(catalog);
+		Thread.currentThread().interrupt(); // stops the retries' pauses
+		assertThrows(JSONException.class, () -> MMSUtil.isUpdateAvailable(context));
 	}
 }
