@@ -71,6 +71,7 @@ public class MenuTest extends AppTest {
 		runUntil(() -> dialogShows(R.string.illegalFormat));
 		assertNull(mt.model);
 		choose(1, 0);
+		run(50);
 		runUntil(() -> !mt.loading);
 	}
 
