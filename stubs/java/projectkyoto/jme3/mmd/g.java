@@ -23,7 +23,6 @@ public class g extends Node {
     private final float[] bindPositions;
     private final short[] vertexBones;
     private final float[] vertexWeights;
-    private float edgeSize;
     /** The motion playback that the model's control runs. */
     public d_2 playback;
 
@@ -37,9 +36,8 @@ public class g extends Node {
         this.vertexWeights = vertexWeights;
     }
 
-    /** Sets the outline's width that the edge filter draws. */
+    /** Sets the outline's width, which the stand-in's edge filter does not draw. */
     public void a(float edgeSize) {
-        this.edgeSize = edgeSize;
     }
 
     public Skeleton i() {

@@ -29,7 +29,6 @@ public class h extends AbstractControl {
         this.model = model;
         playback = new d_2(model.i(), motion, engine);
         model.playback = playback;
-        engine.a().models.add(model);
     }
 
     /** Waits for the step that the control has queued. */
