@@ -71,9 +71,24 @@ public abstract class AppTest {
 
 	void tap() {
 		View view = activity.getContext().getView();
-		view.dispatchTouchEvent(StartTest.touch(MotionEvent.ACTION_DOWN, 10, 10));
-		view.dispatchTouchEvent(StartTest.touch(MotionEvent.ACTION_UP, 10, 10));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, 10));
 		run(50);
+	}
+
+	/** A touch event of the fingers' x, y pairs. */
+	static MotionEvent touch(int action, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** Picks the dialog's entry from the menu's item and presses OK. */
