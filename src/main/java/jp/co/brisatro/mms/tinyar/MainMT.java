@@ -17,6 +17,7 @@ import com.jme3.input.event.TouchEvent;
 import com.jme3.light.AmbientLight;
 import com.jme3.light.DirectionalLight;
 import com.jme3.math.ColorRGBA;
+import com.jme3.math.FastMath;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Node;
@@ -80,7 +81,7 @@ public class MainMT extends SimpleApplication {
 	boolean ready = true;
 	boolean loading = false;
 
-	boolean pinching = false;
+	boolean tapping = false;
 	float zoomScale = 1.0f;
 
 	static {
@@ -178,8 +179,7 @@ public class MainMT extends SimpleApplication {
 	}
 
 	/**
-	 * Goes to the live simulation only when one exists. Otherwise it is kept for the next load
-	 * (303, 500).
+	 * Goes to the live simulation only when one exists. Otherwise it is kept for the next load.
 	 */
 	public void setAccuracy(final float value) {
 		log.info("setAccuracy:" + value);
@@ -194,7 +194,7 @@ public class MainMT extends SimpleApplication {
 	public synchronized void selectModel(final int index) {
 		loading = true;
 		this.modelIndex = index;
-		// Indices past the end wrap to 0. A negative index keeps the current modelPath (see 218).
+		// Indices past the end wrap to 0. A negative index keeps the current modelPath.
 		if (this.modelIndex >= modelPaths.length)
 			this.modelIndex = 0;
 
@@ -406,11 +406,11 @@ public class MainMT extends SimpleApplication {
 	 * Returns identity while no model is loaded. Otherwise it tilts the normalized gravity vector
 	 * onto +Y, then adds a fixed -90 degree turn about X.
 	 */
-	Quaternion computeGravityRotation(Quaternion shadowRotation) {
+	Quaternion computeGravityRotation(Quaternion gravityRotation) {
 		// rotate for direction of the camera and device
 
 		if (model == null) {
-			shadowRotation.loadIdentity();
+			gravityRotation.loadIdentity();
 		} else {
 			MainActivity activity = (MainActivity) JmeAndroidSystem.getActivity();
 
@@ -429,17 +429,17 @@ public class MainMT extends SimpleApplication {
 				vars.quat1.fromAngleAxis(-angle, vars.vect3); // rotation around L-axis
 
 				vars.vect3.set(1, 0, 0); // X-axis
-				vars.quat2.fromAngleAxis(-3.1415926535f / 2, vars.vect3); // initial rotation
+				vars.quat2.fromAngleAxis(-FastMath.HALF_PI, vars.vect3); // initial rotation
 
 				vars.quat1.mult(vars.quat2, vars.quat2);
 
-				shadowRotation.set(vars.quat2);
+				gravityRotation.set(vars.quat2);
 
 			} finally {
 				vars.release();
 			}
 		}
-		return shadowRotation;
+		return gravityRotation;
 	}
 
 	public void initStatusText() {
@@ -744,7 +744,7 @@ public class MainMT extends SimpleApplication {
 
 	@Override
 	public void destroy() {
-		Logger.getLogger(MainMT.class.getName()).info("destroy");
+		log.info("destroy");
 
 		if (model != null && physicsControl != null) {
 			physicsControl.a();
@@ -782,7 +782,7 @@ public class MainMT extends SimpleApplication {
 				else if (zoomScale < 0.3f)
 					zoomScale = 0.3f;
 
-				pinching = false;
+				tapping = false;
 			}
 		}
 	};
@@ -796,8 +796,8 @@ public class MainMT extends SimpleApplication {
 			// pinch came between press and release. When autoPlay is on, the simulation runs
 			// without music; when off, music drives it.
 			if (isPressed)
-				pinching = true;
-			else if (pinching) {
+				tapping = true;
+			else if (tapping) {
 				if (autoPlay)
 					autoPlay = false;
 				else
