@@ -61,7 +61,7 @@ public class GalleryAdapter extends ArrayAdapter<JSONObject> {
             // reuse it.
             if (convertView ==null) {
                 convertView = inflater.inflate(R.layout.gallery_item, parent, false);
-                view = (ImageView)convertView.findViewById(R.id.productImage);
+                view = convertView.findViewById(R.id.productImage);
 
                 holder = new ViewHolder();
                 holder.badge = new BadgeView(context,view);
@@ -72,7 +72,7 @@ public class GalleryAdapter extends ArrayAdapter<JSONObject> {
                 convertView.setTag(holder);
 
             } else {
-                view = (ImageView)convertView.findViewById(R.id.productImage);
+                view = convertView.findViewById(R.id.productImage);
                 holder = (ViewHolder)convertView.getTag();
             }
 

@@ -24,7 +24,7 @@ public class ModelSelectDialog extends AlertDialog.Builder
     {
         super( _activity );
         activity = _activity;
-        final MainMT mt = (MainMT) activity.getMainMt();
+        final MainMT mt = activity.getMainMt();
 
         if ( Locale.getDefault().equals( Locale.JAPAN ) )
         {

@@ -20,7 +20,6 @@ public class MusicSelectDialog extends AlertDialog.Builder
     {
         super( _activity );
         activity = _activity;
-        MainMT mt = (MainMT) activity.getMainMt();
 
         if ( Locale.getDefault().equals( Locale.JAPAN ) )
         {
