@@ -62,10 +62,10 @@ public class MMSUtil {
             logger.info("packageName = "+packageName);
             if ("jp.co.brisatro.mms.tinyar".equals(packageName)) {
                 matched = true;
-                int versionCode = obj.getInt("serialNo");
-                logger.info("serialNo = "+versionCode);
+                int serialNo = obj.getInt("serialNo");
+                logger.info("serialNo = "+serialNo);
                 // Strictly greater, so an equal serialNo means up to date.
-                under = versionCode > ver;
+                under = serialNo > ver;
                 break;
             }
         }
